@@ -16,7 +16,6 @@ public class DiffUtil {
                 common[i][j] = cb.areItemsTheSame(i, j) ? common[i + 1][j + 1] + 1 : Math.max(common[i + 1][j], common[i][j + 1]);
             }
         }
-        // j is the position in the list as updated so far.
         DiffResult result = new DiffResult();
         for (int i = 0, j = 0; i < n || j < m; ) {
             int position = j;

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Instant;
+import java.time.ZoneId;
 import java.util.Collections;
 
 public class SetupFragmentTest extends AppHarness {
@@ -58,7 +59,9 @@ public class SetupFragmentTest extends AppHarness {
         Context context = RuntimeEnvironment.getApplication();
         assertEquals(context.getString(R.string.purchase_thanks), statusOfOwned("+15552220002", purchase("sub.month", NOW, true)));
         assertTrue(statusOfOwned("+15552220003", purchase("sub.week", NOW, false)).contains(context.getString(R.string.expires)));
-        assertTrue(statusOfOwned("+15552220004", purchase("sub.week", NOW - 30 * 86400000L, true)).contains(context.getString(R.string.expired)));
+        String expired = statusOfOwned("+15552220004", purchase("sub.week", NOW - 30 * 86400000L, true));
+        int year = Instant.ofEpochSecond(subscription().getLong("subexpires")).atZone(ZoneId.systemDefault()).getYear();
+        assertTrue(expired, expired.contains(context.getString(R.string.expired)) && expired.contains("" + year));
     }
 
     @Test
