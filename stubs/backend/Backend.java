@@ -29,7 +29,6 @@ public final class Backend {
     private static final Map<String, JSONObject> ACCOUNTS = new HashMap<>();
     private static HttpsServer server;
 
-    /** Starts the server once (or finds one that another class loader started). */
     public static synchronized void start() throws Exception {
         if (server != null) return;
         char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();

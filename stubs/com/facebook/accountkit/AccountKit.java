@@ -12,7 +12,6 @@ public final class AccountKit {
         return number == null ? null : new AccessToken(UUID.nameUUIDFromBytes(number.getBytes()).toString());
     }
 
-    /** Calls back with the signed-in account's phone number. */
     public static void getCurrentAccount(Consumer<String> callback) {
         if (number() != null) callback.accept(number());
     }

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.NotificationManager;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -41,12 +42,14 @@ public class TabActivity extends AppCompatActivity {
         tabLayout.setupWithViewPager(pager);
 
         // Prompt after at least 4 days since install and 10 launches, and again 5 days after a
-        // reminder. The listener ignores which button was pressed.
+        // reminder. Only the rate button opens the store.
         AppRate.with(this)
                 .setInstallDays(4)
                 .setLaunchTimes(10)
                 .setRemindInterval(5)
-                .setOnClickButtonListener(which -> showRateInPlayStore())
+                .setOnClickButtonListener(which -> {
+                    if (which == DialogInterface.BUTTON_POSITIVE) showRateInPlayStore();
+                })
                 .monitor();
         // monitor() must run first so this launch is counted before the conditions are checked.
         AppRate.showRateDialogIfMeetsConditions(this);

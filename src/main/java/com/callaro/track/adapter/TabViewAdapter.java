@@ -44,10 +44,10 @@ public class TabViewAdapter extends FragmentStatePagerAdapter {
                 str = context.getResources().getString(R.string.nav_stats);
                 break;
             case 1:
-                str = context.getResources().getString(R.string.nav_account);
+                str = context.getResources().getString(R.string.nav_setup);
                 break;
             case 2:
-                str = context.getResources().getString(R.string.nav_setup);
+                str = context.getResources().getString(R.string.nav_account);
                 break;
         }
         return str;

@@ -80,6 +80,7 @@ public class TabActivityTest extends AppHarness {
     public void ratePromptWaitsForTenLaunchesAndFourDays() throws Exception {
         assertFalse(prompted(10, 3));
         assertTrue(prompted(1, 1));
+        assertNull(click(0, DialogInterface.BUTTON_NEUTRAL));
         assertEquals(STORE, click(0, DialogInterface.BUTTON_POSITIVE).getDataString());
     }
 
@@ -95,7 +96,7 @@ public class TabActivityTest extends AppHarness {
         TabActivity activity = (TabActivity) launch("+15550000001").get();
         TabLayout tabs = activity.findViewById(R.id.tpi_header);
         ViewPager pager = activity.findViewById(R.id.vp_pages);
-        int[] titles = {R.string.nav_stats, R.string.nav_account, R.string.nav_setup};
+        int[] titles = {R.string.nav_stats, R.string.nav_setup, R.string.nav_account};
         for (int i = 0; i < 3; i++) {
             assertEquals(activity.getString(titles[i]), ((TextView) tabs.getChildAt(i)).getText().toString());
             tabs.getChildAt(i).performClick();
