@@ -176,6 +176,6 @@ public class TabActivity extends AppCompatActivity {
      */
     public void showTabAtIndex(int index) {
         TabLayout.Tab tab = tabLayout.getTabAt(index);
-        if(tab != null) tabLayout.getTabAt(index).select();
+        if(tab != null) tab.select();
     }
 }
