@@ -172,13 +172,11 @@ public class SetupFragment extends Fragment implements PurchasesUpdatedListener 
                             }
                         }
 
-
-                        String finalStr = strStatus;
                         // The fragment may be detached when the reply arrives. The status update
                         // and purchase query are then skipped.
                         if (getActivity() != null) {
                             getActivity().runOnUiThread(() -> {
-                                txtStatus.setText(finalStr);
+                                txtStatus.setText(strStatus);
                                 queryPurchases();
                             });
                         }
